@@ -131,7 +131,24 @@ public class MainActivity extends Activity {
 				}
 				else
 				{
-					recorder.stop();
+					if(isplaying)
+					{
+						try {
+							recorder.stop();
+						} catch (RuntimeException e) {
+							// Thrown when no audio has come in yet, as when the toggle goes off at once.
+							isplaying=false;
+						}
+					}
+					if(!isplaying)
+					{
+						// Nothing was recorded: the animation and the recorder are let go, and nothing opens.
+						anim.stop();
+						AnimImg.setVisibility(View.GONE);
+						if(recorder!=null)
+							recorder.release();
+						return;
+					}
 					recorder.release();
 					anim.stop();
 					isplaying=false;
@@ -202,6 +219,7 @@ public class MainActivity extends Activity {
 		catch(Exception e)
 		{
 			Log.e("TAG", "Problem accessing SD Card");
+			throw new IOException("Problem accessing SD Card", e);
 		}
 		// MediaRecorder needs this order: source, then format, then encoder and output file, then
 		// prepare before start.
@@ -259,7 +277,11 @@ public class MainActivity extends Activity {
 		          switch (which) 
 		          {
 		          case 0: 
-		        	  	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+App_package)));
+		        	  	try {
+		        	  		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+App_package)));
+		        	  	} catch (android.content.ActivityNotFoundException anfe) {
+		        	  		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+App_package)));
+		        	  	}
 		        	  	break;
 		          	case 1:
 		          		try {
@@ -285,6 +307,20 @@ public class MainActivity extends Activity {
 		         }
 		        });
 		        builder.create().show();
+	}
+	/**
+	 * A recording still running when the activity goes is stopped, and the recorder released, so
+	 * the microphone is let go.
+	 */
+	@Override
+	protected void onDestroy() {
+		if(recorder!=null)
+		{
+			if(isplaying)
+				recorder.stop();
+			recorder.release();
+		}
+		super.onDestroy();
 	}
 	
 }

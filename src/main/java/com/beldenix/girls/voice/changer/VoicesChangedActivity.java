@@ -28,6 +28,10 @@ public class VoicesChangedActivity extends Activity {
 	ListView listview;
 	CustomAdapter adapter;
 	int explosion;
+	/**
+	 * The stream ID of the latest play, which stop() takes; it is not the sample ID in explosion.
+	 */
+	int streamId;
 	SoundPool sp;
 	String fileName;
 	/**
@@ -104,7 +108,7 @@ public class VoicesChangedActivity extends Activity {
 	        	listcount=1;
 	        	previous_listposition=position;
 	        	VoiceChangerList(position);
-	        	view.setBackgroundColor(Color.argb(597, 81, 597, 81));
+	        	view.setBackgroundColor(Color.argb(255, 81, 255, 81));
 	        }
 	            }
 		 });
@@ -132,38 +136,39 @@ public class VoicesChangedActivity extends Activity {
 				// The arguments are left volume, right volume, priority, loop (0 means no repeat)
 				// and rate. SoundPool accepts rates from 0.5 to 2.0. Here 1.8 plays 1.8 times
 				// faster and higher, and the left channel is at one tenth volume.
-				sp.play(explosion, (float)0.1, 1, 0, 0, (float) 1.8);
+				streamId=sp.play(explosion, (float)0.1, 1, 0, 0, (float) 1.8);
 				break;
 			case 1:
-				sp.play(explosion, 1, 1, 0, 0, 1.6F);
+				streamId=sp.play(explosion, 1, 1, 0, 0, 1.6F);
 				break;
 			case 2:
-				sp.play(explosion, 1, 1, 0, 0, 1.4F);
+				streamId=sp.play(explosion, 1, 1, 0, 0, 1.4F);
 				break;
 			case 3:
-				sp.play(explosion, 1, 1, 0, 0, 1.3F);
+				streamId=sp.play(explosion, 1, 1, 0, 0, 1.3F);
 				break;
 			case 4:
-				sp.play(explosion, 1, 1, 0, 0, 1.25F);
+				streamId=sp.play(explosion, 1, 1, 0, 0, 1.25F);
 				break;
 			case 5:
-				sp.play(explosion, 1, 1, 0, 0, 1.2F);
+				streamId=sp.play(explosion, 1, 1, 0, 0, 1.2F);
 				break;
 			case 6:
-				sp.play(explosion, 1, 1, 0, 0, (float)1.1);
+				streamId=sp.play(explosion, 1, 1, 0, 0, (float)1.1);
 				break;
 			case 7:
-				sp.play(explosion, 1, 1, 0, 0, (float)1.8);
+				streamId=sp.play(explosion, 1, 1, 0, 0, (float)1.8);
 				break;
 			case 8:		
-				sp.play(explosion, 1, 1, 0, 0, (float)0.95);
+				streamId=sp.play(explosion, 1, 1, 0, 0, (float)0.95);
 				break;
 		}
 	
 	}
 	public void VoiceChangerStop()
 	{
-		sp.stop(explosion);
+		sp.stop(streamId);
+		sp.unload(explosion);
 		// Later plays use the sample ID returned by this fresh load.
 		explosion=sp.load(fileName, 0);
 	}
@@ -176,7 +181,8 @@ public class VoicesChangedActivity extends Activity {
 	{
 		if(count1==2)
 		{
-			sp.stop(explosion);
+			sp.stop(streamId);
+			sp.unload(explosion);
 			explosion=sp.load(fileName, 0);			
 		}
 		else
@@ -184,31 +190,31 @@ public class VoicesChangedActivity extends Activity {
 			switch(Pos)
 			{
 				case 0:
-					sp.play(explosion, (float)0.1, 1, 0, 0, (float) 1.8);
+					streamId=sp.play(explosion, (float)0.1, 1, 0, 0, (float) 1.8);
 					break;
 				case 1:
-					sp.play(explosion, 1, 1, 0, 0, 1.6F);
+					streamId=sp.play(explosion, 1, 1, 0, 0, 1.6F);
 					break;
 				case 2:
-					sp.play(explosion, 1, 1, 0, 0, 1.4F);
+					streamId=sp.play(explosion, 1, 1, 0, 0, 1.4F);
 					break;
 				case 3:
-					sp.play(explosion, 1, 1, 0, 0, 1.3F);
+					streamId=sp.play(explosion, 1, 1, 0, 0, 1.3F);
 					break;
 				case 4:
-					sp.play(explosion, 1, 1, 0, 0, 1.25F);
+					streamId=sp.play(explosion, 1, 1, 0, 0, 1.25F);
 					break;
 				case 5:
-					sp.play(explosion, 1, 1, 0, 0, 1.2F);
+					streamId=sp.play(explosion, 1, 1, 0, 0, 1.2F);
 					break;
 				case 6:
-					sp.play(explosion, 1, 1, 0, 0, (float)1.1);
+					streamId=sp.play(explosion, 1, 1, 0, 0, (float)1.1);
 					break;
 				case 7:
-					sp.play(explosion, 1, 1, 0, 0, (float)1.8);
+					streamId=sp.play(explosion, 1, 1, 0, 0, (float)1.8);
 					break;
 				case 8:
-					sp.play(explosion, 1, 1, 0, 0, (float)0.95);
+					streamId=sp.play(explosion, 1, 1, 0, 0, (float)0.95);
 					break;
 			}
 		}
@@ -304,7 +310,7 @@ public class VoicesChangedActivity extends Activity {
 		{
 			images[i]=R.drawable.play;
 		}
-		sp.stop(explosion);
+		sp.stop(streamId);
 		sp.release();
 		if (interstitialAd.isLoaded()&&interstitialAd!=null) {
 			
@@ -324,6 +330,14 @@ public class VoicesChangedActivity extends Activity {
 			}
 		});
 		
+	}
+	/**
+	 * Also releases the SoundPool when the activity goes without a back press, as on rotation.
+	 */
+	@Override
+	protected void onDestroy() {
+		sp.release();
+		super.onDestroy();
 	}
 	public void SavingFunct()
 	{

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,6 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSoundPool.Playback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +124,40 @@ public class VoicesChangedActivityTest {
         assertEquals(1, playbacks(activity).size());
         assertNotEquals(sample, activity.explosion);
         assertIcons(activity, -1);
+    }
+
+    /** Gives each play its own stream ID, as the system does, and notes the streams stopped. */
+    @Implements(SoundPool.class)
+    public static class StreamsShadow extends ShadowSoundPool {
+        final List<Integer> stopped = new ArrayList<>();
+        private int streams = 100;
+
+        @Override
+        protected int _play(int soundID, float left, float right, int priority, int loop, float rate) {
+            super._play(soundID, left, right, priority, loop, rate);
+            return ++streams;
+        }
+
+        @Implementation
+        protected void stop(int streamID) {
+            stopped.add(streamID);
+        }
+    }
+
+    @Test
+    @Config(shadows = StreamsShadow.class)
+    public void secondTapStopsThePlayingStream() {
+        VoicesChangedActivity activity = start();
+        List<Integer> stopped = ((StreamsShadow) Shadow.extract(activity.sp)).stopped;
+        View first = activity.listview.getChildAt(0);
+        activity.listview.performItemClick(first, 0, 0);
+        activity.listview.performItemClick(first, 0, 0);
+        assertEquals(Arrays.asList(101), stopped);
+
+        activity.listview.getChildAt(3).findViewById(R.id.imageView1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.listview.getChildAt(3).findViewById(R.id.imageView1).performClick();
+        assertEquals(Arrays.asList(101, 102), stopped);
     }
 
     @Test
