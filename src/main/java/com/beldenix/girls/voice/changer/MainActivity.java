@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
 	AnimationDrawable anim;
 	ImageView AnimImg,moreFreeApps,rateme;
 	int BackPressed=0;
-	boolean isplaying=false;
+	boolean isRecording=false;
 	private String thisappFolder = "/Girl Voice Changer/";
 	/**
 	 * Read once, when the activity object is constructed, not on each recording.
@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 
-				// If RecordingFunct throws, isplaying stays false and the button keeps its old
+				// If RecordingFunct throws, isRecording stays false and the button keeps its old
 				// background.
 				if(isChecked)
 				{
@@ -121,7 +121,7 @@ public class MainActivity extends Activity {
 						anim.start();
 						
 						RecordingFunct();
-						isplaying=true;
+						isRecording=true;
 						btn_record.setBackgroundResource(R.drawable.recording_pressed);
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
@@ -131,16 +131,16 @@ public class MainActivity extends Activity {
 				}
 				else
 				{
-					if(isplaying)
+					if(isRecording)
 					{
 						try {
 							recorder.stop();
 						} catch (RuntimeException e) {
 							// Thrown when no audio has come in yet, as when the toggle goes off at once.
-							isplaying=false;
+							isRecording=false;
 						}
 					}
-					if(!isplaying)
+					if(!isRecording)
 					{
 						// Nothing was recorded: the animation and the recorder are let go, and nothing opens.
 						anim.stop();
@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
 					}
 					recorder.release();
 					anim.stop();
-					isplaying=false;
+					isRecording=false;
 					AnimImg.setVisibility(View.GONE);
 				
 					// When an interstitial is ready, moving on to VoicesChangedActivity waits for
@@ -294,7 +294,7 @@ public class MainActivity extends Activity {
 		          	case 2:
 		          		// Stops the recorder only while a recording is running, before the
 		          		// activity finishes.
-		          		if(isplaying)
+		          		if(isRecording)
 						{
 							recorder.stop();
 							recorder.release();
@@ -316,7 +316,7 @@ public class MainActivity extends Activity {
 	protected void onDestroy() {
 		if(recorder!=null)
 		{
-			if(isplaying)
+			if(isRecording)
 				recorder.stop();
 			recorder.release();
 		}

@@ -27,9 +27,9 @@ public class VoicesChangedActivity extends Activity {
 
 	ListView listview;
 	CustomAdapter adapter;
-	int explosion;
+	int soundId;
 	/**
-	 * The stream ID of the latest play, which stop() takes; it is not the sample ID in explosion.
+	 * The stream ID of the latest play, which stop() takes; it is not the sample ID in soundId.
 	 */
 	int streamId;
 	SoundPool sp;
@@ -85,7 +85,7 @@ public class VoicesChangedActivity extends Activity {
 			fileName= extras.getString("filename");
 		}
 		// Loading finishes asynchronously, so a play issued before it is done produces no sound.
-		explosion=sp.load(fileName, 0);
+		soundId=sp.load(fileName, 0);
 
 		listview.setAdapter( new CustomAdapter(this, saveImg, category,images));
 			
@@ -136,31 +136,31 @@ public class VoicesChangedActivity extends Activity {
 				// The arguments are left volume, right volume, priority, loop (0 means no repeat)
 				// and rate. SoundPool accepts rates from 0.5 to 2.0. Here 1.8 plays 1.8 times
 				// faster and higher, and the left channel is at one tenth volume.
-				streamId=sp.play(explosion, (float)0.1, 1, 0, 0, (float) 1.8);
+				streamId=sp.play(soundId, (float)0.1, 1, 0, 0, (float) 1.8);
 				break;
 			case 1:
-				streamId=sp.play(explosion, 1, 1, 0, 0, 1.6F);
+				streamId=sp.play(soundId, 1, 1, 0, 0, 1.6F);
 				break;
 			case 2:
-				streamId=sp.play(explosion, 1, 1, 0, 0, 1.4F);
+				streamId=sp.play(soundId, 1, 1, 0, 0, 1.4F);
 				break;
 			case 3:
-				streamId=sp.play(explosion, 1, 1, 0, 0, 1.3F);
+				streamId=sp.play(soundId, 1, 1, 0, 0, 1.3F);
 				break;
 			case 4:
-				streamId=sp.play(explosion, 1, 1, 0, 0, 1.25F);
+				streamId=sp.play(soundId, 1, 1, 0, 0, 1.25F);
 				break;
 			case 5:
-				streamId=sp.play(explosion, 1, 1, 0, 0, 1.2F);
+				streamId=sp.play(soundId, 1, 1, 0, 0, 1.2F);
 				break;
 			case 6:
-				streamId=sp.play(explosion, 1, 1, 0, 0, (float)1.1);
+				streamId=sp.play(soundId, 1, 1, 0, 0, (float)1.1);
 				break;
 			case 7:
-				streamId=sp.play(explosion, 1, 1, 0, 0, (float)1.8);
+				streamId=sp.play(soundId, 1, 1, 0, 0, (float)1.8);
 				break;
 			case 8:		
-				streamId=sp.play(explosion, 1, 1, 0, 0, (float)0.95);
+				streamId=sp.play(soundId, 1, 1, 0, 0, (float)0.95);
 				break;
 		}
 	
@@ -168,9 +168,9 @@ public class VoicesChangedActivity extends Activity {
 	public void VoiceChangerStop()
 	{
 		sp.stop(streamId);
-		sp.unload(explosion);
+		sp.unload(soundId);
 		// Later plays use the sample ID returned by this fresh load.
-		explosion=sp.load(fileName, 0);
+		soundId=sp.load(fileName, 0);
 	}
 	
 	/**
@@ -182,39 +182,39 @@ public class VoicesChangedActivity extends Activity {
 		if(count1==2)
 		{
 			sp.stop(streamId);
-			sp.unload(explosion);
-			explosion=sp.load(fileName, 0);			
+			sp.unload(soundId);
+			soundId=sp.load(fileName, 0);			
 		}
 		else
 		{
 			switch(Pos)
 			{
 				case 0:
-					streamId=sp.play(explosion, (float)0.1, 1, 0, 0, (float) 1.8);
+					streamId=sp.play(soundId, (float)0.1, 1, 0, 0, (float) 1.8);
 					break;
 				case 1:
-					streamId=sp.play(explosion, 1, 1, 0, 0, 1.6F);
+					streamId=sp.play(soundId, 1, 1, 0, 0, 1.6F);
 					break;
 				case 2:
-					streamId=sp.play(explosion, 1, 1, 0, 0, 1.4F);
+					streamId=sp.play(soundId, 1, 1, 0, 0, 1.4F);
 					break;
 				case 3:
-					streamId=sp.play(explosion, 1, 1, 0, 0, 1.3F);
+					streamId=sp.play(soundId, 1, 1, 0, 0, 1.3F);
 					break;
 				case 4:
-					streamId=sp.play(explosion, 1, 1, 0, 0, 1.25F);
+					streamId=sp.play(soundId, 1, 1, 0, 0, 1.25F);
 					break;
 				case 5:
-					streamId=sp.play(explosion, 1, 1, 0, 0, 1.2F);
+					streamId=sp.play(soundId, 1, 1, 0, 0, 1.2F);
 					break;
 				case 6:
-					streamId=sp.play(explosion, 1, 1, 0, 0, (float)1.1);
+					streamId=sp.play(soundId, 1, 1, 0, 0, (float)1.1);
 					break;
 				case 7:
-					streamId=sp.play(explosion, 1, 1, 0, 0, (float)1.8);
+					streamId=sp.play(soundId, 1, 1, 0, 0, (float)1.8);
 					break;
 				case 8:
-					streamId=sp.play(explosion, 1, 1, 0, 0, (float)0.95);
+					streamId=sp.play(soundId, 1, 1, 0, 0, (float)0.95);
 					break;
 			}
 		}

@@ -121,7 +121,7 @@ public class MainActivityTest {
         folder.createNewFile();
         MainActivity activity = start();
         activity.btn_record.performClick();
-        assertFalse(activity.isplaying);
+        assertFalse(activity.isRecording);
 
         activity.btn_record.performClick();
         assertFalse(activity.anim.isRunning());

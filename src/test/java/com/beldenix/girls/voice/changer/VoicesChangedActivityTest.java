@@ -117,12 +117,12 @@ public class VoicesChangedActivityTest {
         activity.listview.getChildAt(2).findViewById(R.id.imageView1).performClick();
         assertEquals(1.4f, playbacks(activity).get(0).rate, 0.001f);
         assertIcons(activity, 2);
-        int sample = activity.explosion;
+        int sample = activity.soundId;
 
         shadowOf(Looper.getMainLooper()).idle();
         activity.listview.getChildAt(2).findViewById(R.id.imageView1).performClick();
         assertEquals(1, playbacks(activity).size());
-        assertNotEquals(sample, activity.explosion);
+        assertNotEquals(sample, activity.soundId);
         assertIcons(activity, -1);
     }
 
