@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
 		interstitialAd.setAdUnitId(getResources().getString(R.string.interst_adv));
 		requestNewInterstitial();
 		
-		AdView adView=(AdView)findViewById(R.id.adView);
+		AdView adView=findViewById(R.id.adView);
 		
 		AdRequest banner_adRequest = new AdRequest.Builder().build();
 		try {
@@ -67,10 +67,10 @@ public class MainActivity extends Activity {
 			
 		}
 
-		btn_record=(ToggleButton)findViewById(R.id.btnRecord);
-		AnimImg=(ImageView)findViewById(R.id.imageView1);
-		moreFreeApps=(ImageView)findViewById(R.id.morefreeapps);
-		rateme=(ImageView)findViewById(R.id.rateme);
+		btn_record=findViewById(R.id.btnRecord);
+		AnimImg=findViewById(R.id.imageView1);
+		moreFreeApps=findViewById(R.id.morefreeapps);
+		rateme=findViewById(R.id.rateme);
 		
 		
 		AnimImg.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ public class VoicesChangedActivity extends Activity {
 		interstitialAd.setAdUnitId(getResources().getString(R.string.interst_adv));
 		requestNewInterstitial();
 		
-		AdView adView=(AdView)findViewById(R.id.adView);
+		AdView adView=findViewById(R.id.adView);
 		
 		AdRequest banner_adRequest = new AdRequest.Builder().build();
 		try {
@@ -77,7 +77,7 @@ public class VoicesChangedActivity extends Activity {
 		
 		// With one stream allowed, only one playback can sound at a time.
 		sp= new SoundPool(1,AudioManager.STREAM_MUSIC, 0);
-		listview=(ListView)findViewById(R.id.listView1);
+		listview=findViewById(R.id.listView1);
 
 		Bundle extras=getIntent().getExtras();
 		if(extras!=null)
@@ -136,7 +136,7 @@ public class VoicesChangedActivity extends Activity {
 				// The arguments are left volume, right volume, priority, loop (0 means no repeat)
 				// and rate. SoundPool accepts rates from 0.5 to 2.0. Here 1.8 plays 1.8 times
 				// faster and higher, and the left channel is at one tenth volume.
-				streamId=sp.play(soundId, (float)0.1, 1, 0, 0, (float) 1.8);
+				streamId=sp.play(soundId, 0.1F, 1, 0, 0, 1.8F);
 				break;
 			case 1:
 				streamId=sp.play(soundId, 1, 1, 0, 0, 1.6F);
@@ -154,13 +154,13 @@ public class VoicesChangedActivity extends Activity {
 				streamId=sp.play(soundId, 1, 1, 0, 0, 1.2F);
 				break;
 			case 6:
-				streamId=sp.play(soundId, 1, 1, 0, 0, (float)1.1);
+				streamId=sp.play(soundId, 1, 1, 0, 0, 1.1F);
 				break;
 			case 7:
-				streamId=sp.play(soundId, 1, 1, 0, 0, (float)1.8);
+				streamId=sp.play(soundId, 1, 1, 0, 0, 1.8F);
 				break;
 			case 8:		
-				streamId=sp.play(soundId, 1, 1, 0, 0, (float)0.95);
+				streamId=sp.play(soundId, 1, 1, 0, 0, 0.95F);
 				break;
 		}
 	
@@ -190,7 +190,7 @@ public class VoicesChangedActivity extends Activity {
 			switch(Pos)
 			{
 				case 0:
-					streamId=sp.play(soundId, (float)0.1, 1, 0, 0, (float) 1.8);
+					streamId=sp.play(soundId, 0.1F, 1, 0, 0, 1.8F);
 					break;
 				case 1:
 					streamId=sp.play(soundId, 1, 1, 0, 0, 1.6F);
@@ -208,13 +208,13 @@ public class VoicesChangedActivity extends Activity {
 					streamId=sp.play(soundId, 1, 1, 0, 0, 1.2F);
 					break;
 				case 6:
-					streamId=sp.play(soundId, 1, 1, 0, 0, (float)1.1);
+					streamId=sp.play(soundId, 1, 1, 0, 0, 1.1F);
 					break;
 				case 7:
-					streamId=sp.play(soundId, 1, 1, 0, 0, (float)1.8);
+					streamId=sp.play(soundId, 1, 1, 0, 0, 1.8F);
 					break;
 				case 8:
-					streamId=sp.play(soundId, 1, 1, 0, 0, (float)0.95);
+					streamId=sp.play(soundId, 1, 1, 0, 0, 0.95F);
 					break;
 			}
 		}
@@ -260,9 +260,9 @@ public class VoicesChangedActivity extends Activity {
 			// A new row is inflated on every call; convertView is not reused.
 			View rowview=inflater.inflate(R.layout.custom, null);
 			
-			ImageView imgSave=(ImageView)rowview.findViewById(R.id.imageView_save);
-			TextView txtTitle=(TextView)rowview.findViewById(R.id.textView1);
-			ImageView img2playpause=(ImageView)rowview.findViewById(R.id.imageView1);
+			ImageView imgSave=rowview.findViewById(R.id.imageView_save);
+			TextView txtTitle=rowview.findViewById(R.id.textView1);
+			ImageView img2playpause=rowview.findViewById(R.id.imageView1);
 			
 			imgSave.setImageResource(saveImg[position]);
 			txtTitle.setText(category[position]);
