@@ -101,7 +101,7 @@ public class VoicesChangedActivity extends Activity {
 	        {
 	        	listcount=2;
 	        	VoiceChangerStop();
-	        	view.setBackgroundColor(Color.argb(0, 0, 0, 0));
+	        	view.setBackgroundColor(Color.TRANSPARENT);
 	        }
 	        else
 	        {
@@ -124,7 +124,7 @@ public class VoicesChangedActivity extends Activity {
 		for (int i = 0; i < listview.getChildCount(); i++) 
          {
              View customView = listview.getChildAt(i);
-             customView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+             customView.setBackgroundColor(Color.TRANSPARENT);
          }
 	}
 	public void VoiceChangerList(int Pos)
@@ -274,7 +274,7 @@ public class VoicesChangedActivity extends Activity {
 				public void onClick(View arg0) 
 				{	
 					// Every icon is reset to play first, so at most one row shows pause.
-					for(int i=0;i<9;i++)
+					for(int i=0;i<images.length;i++)
 					{
 						images[i]=R.drawable.play;
 					}
@@ -306,7 +306,7 @@ public class VoicesChangedActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 			
-		for(int i=0;i<9;i++)
+		for(int i=0;i<images.length;i++)
 		{
 			images[i]=R.drawable.play;
 		}
