@@ -165,9 +165,8 @@ public class MainActivity extends Activity {
 					{
 						requestNewInterstitial();
 						btn_record.setBackgroundResource(R.drawable.recording_unpressstat);
-						String file= AudioTempfile.toString();
 						Intent intent=new Intent(MainActivity.this, VoicesChangedActivity.class);
-						intent.putExtra("filename", file);
+						intent.putExtra("filename", AudioTempfile.toString());
 						startActivity(intent);
 					}
 					// Set on every stop, so this listener replaces the one from the previous
@@ -179,9 +178,8 @@ public class MainActivity extends Activity {
 							
 								requestNewInterstitial();
 								btn_record.setBackgroundResource(R.drawable.recording_unpressstat);
-								String file= AudioTempfile.toString();
 								Intent intent=new Intent(MainActivity.this, VoicesChangedActivity.class);
-								intent.putExtra("filename", file);
+								intent.putExtra("filename", AudioTempfile.toString());
 								startActivity(intent);
 						}
 					});
